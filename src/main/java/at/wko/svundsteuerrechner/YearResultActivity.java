@@ -87,7 +87,7 @@ public class YearResultActivity extends Activity {
 			public void onClick(View arg0) {
 				// go to entry helpActivity
 				Intent intent = new Intent(YearResultActivity.this, HelpActivity.class);
-				intent.putExtra("anchor", "founding");
+				intent.putExtra("anchor", "gruendung");
 				YearResultActivity.this.startActivity(intent);
 			}
 

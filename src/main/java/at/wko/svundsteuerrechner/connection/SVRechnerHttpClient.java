@@ -16,7 +16,14 @@ public class SVRechnerHttpClient {
 
 	private static final AsyncHttpClient client = new AsyncHttpClient();
 
+	/**
+	 * loopj 1.4.4 holds a response handler only weakly while its answer waits for the main thread,
+	 * so a garbage collection in between would drop the callbacks. The last one is kept here.
+	 */
+	private static AsyncHttpResponseHandler lastHandler;
+
 	public static void get(String url, RequestParams params, AsyncHttpResponseHandler responseHandler) {
+		lastHandler = responseHandler;
 		client.get(baseUrl + url, params, responseHandler);
 	}
 
