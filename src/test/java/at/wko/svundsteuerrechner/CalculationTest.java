@@ -180,6 +180,9 @@ public class CalculationTest {
 		assertTrue(text(shown, R.id.textview_footer).contains("Nachzahlung zur Sozialversicherung in Höhe von € "
 				+ NumberUtils.formatted(result.Bemessung_Nachzahlung)));
 
+		shown.findViewById(R.id.footer_info_button).performClick();
+		assertEquals("gruendung", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("anchor"));
+
 		root = Robolectric.buildActivity(CalculationSelectionActivity.class).setup().get();
 		assertEquals("Aktuelle jährliche Abgaben:\nSV-Beitrag " + NumberUtils.formatted(result.Bemessung_SV)
 				+ "\nEinkommensteuer " + NumberUtils.formatted(result.Bemessung_ESt), text(root, R.id.textview_footer));

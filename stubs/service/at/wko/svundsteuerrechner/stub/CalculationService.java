@@ -41,10 +41,6 @@ public class CalculationService {
 	private static final double[] TAX_BRACKETS = { 12816, 20818, 34513, 66612, 99266, 1000000 };
 	private static final double[] TAX_RATES = { 0, 0.20, 0.30, 0.40, 0.48, 0.50, 0.55 };
 
-	public static void main(String[] args) throws IOException {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
-	}
-
 	/** Starts the service on the loopback address; port 0 takes a free one. */
 	public static HttpServer start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
