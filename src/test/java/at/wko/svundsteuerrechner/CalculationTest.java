@@ -95,10 +95,10 @@ public class CalculationTest {
 		}
 	}
 
-	private SingleCalculationActivity singleCalculation() {
+	private ActivityController<? extends Activity> singleCalculation() {
 		CalculationSelectionActivity root = Robolectric.buildActivity(CalculationSelectionActivity.class).setup().get();
 		root.findViewById(R.id.single_button).performClick();
-		return (SingleCalculationActivity) Screens.next();
+		return Screens.start();
 	}
 
 	@Test
@@ -107,7 +107,7 @@ public class CalculationTest {
 		SVRechnerPreferences.setEstimatedAnnualTurnover(context, 30000);
 		SVRechnerPreferences.setEstimatedAnnualExpenditure(context, 2000);
 		SVRechnerPreferences.setAlreadyBilled(context, 500);
-		SingleCalculationActivity single = singleCalculation();
+		Activity single = singleCalculation().get();
 		assertEquals("€ 30.000,00", text(single, R.id.year_money_plus));
 		assertEquals("-€ 2.000,00", text(single, R.id.year_money_minus));
 
@@ -136,9 +136,9 @@ public class CalculationTest {
 
 	@Test
 	public void estimatesEditedFromTheSingleCalculationAreStoredWithoutARequest() {
-		SingleCalculationActivity single = singleCalculation();
-		ActivityController<SingleCalculationActivity> controller = Robolectric.buildActivity(SingleCalculationActivity.class);
-		single.findViewById(R.id.editButton).performClick();
+		ActivityController<? extends Activity> single = singleCalculation();
+		single.get().findViewById(R.id.editButton).performClick();
+		single.pause();
 		YearCalculationActivity edit = (YearCalculationActivity) Screens.next();
 		assertEquals(View.GONE, edit.findViewById(R.id.footer_img).getVisibility());
 		assertEquals("Fertig", text(edit, R.id.btnNext));
@@ -151,8 +151,8 @@ public class CalculationTest {
 		assertNull(ShadowDialog.getLatestDialog());
 		assertEquals(50000f, SVRechnerPreferences.getEstimatedAnnualTurnover(context), 0f);
 		assertEquals(8000f, SVRechnerPreferences.getEstimatedAnnualExpenditure(context), 0f);
-		controller.setup();
-		assertEquals("€ 50.000,00", text(controller.get(), R.id.year_money_plus));
+		single.resume();
+		assertEquals("€ 50.000,00", text(single.get(), R.id.year_money_plus));
 	}
 
 	@Test
@@ -208,7 +208,7 @@ public class CalculationTest {
 	@Test
 	public void offlineShowsTheNoConnectionDialogAndSendsNothing() {
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		SingleCalculationActivity single = singleCalculation();
+		Activity single = singleCalculation().get();
 		type(single, R.id.amount, "1000");
 		single.findViewById(R.id.btnNext).performClick();
 
@@ -222,7 +222,7 @@ public class CalculationTest {
 	@Test
 	public void refusedRequestShowsTheErrorDialog() throws Exception {
 		SVRechnerHttpClient.setBaseUrl(serviceUrl + "unknown/");
-		SingleCalculationActivity single = singleCalculation();
+		Activity single = singleCalculation().get();
 		type(single, R.id.amount, "1000");
 		single.findViewById(R.id.btnNext).performClick();
 		awaitAnswer();
