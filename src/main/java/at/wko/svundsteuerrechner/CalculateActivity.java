@@ -84,7 +84,7 @@ public class CalculateActivity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		if (id == DIALOG_CALCULATION_ERROR) {
-			return createErrorDialog(R.string.connection_error_title, R.string.no_data_connection_error_message);
+			return createErrorDialog(R.string.connection_error_title, R.string.calculation_error_message);
 		}
 
 		else if (id == DIALOG_NO_DATA_CONNECTION_ERROR) {
@@ -241,7 +241,8 @@ public class CalculateActivity extends Activity {
 							storeValues();
 							showResult(result);
 						} catch (Exception ex) {
-
+							Log.e(TAG, "error reading the calculation", ex);
+							showDialog(DIALOG_CALCULATION_ERROR);
 						}
 					}
 				}

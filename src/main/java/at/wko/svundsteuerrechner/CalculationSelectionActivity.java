@@ -26,22 +26,6 @@ public class CalculationSelectionActivity extends Activity {
 			editText.setText(R.string.calculation_header);
 		}
 		
-		TextView textView = (TextView) findViewById(R.id.textview_footer);
-		
-		// Aktuelle Gesamtsteuer / Gesamtbeitrag anzeigen:
-		float GesamtSV = SVRechnerPreferences.getTotalSV(this) ; 
-		float GesamtEST = SVRechnerPreferences.getTotalEST(this);
-		
-		// The totals are shown once either stored value is above zero. Otherwise a hint says that
-		// nothing has been entered yet.
-		if (GesamtEST > 0 || GesamtSV > 0 ) {
-			textView.setText("Aktuelle jährliche Abgaben:\n" +
-					         "SV-Beitrag " + SVRechnerPreferences.getTotalSVFormatted(this,true) + "\n" +
-					         "Einkommensteuer " + SVRechnerPreferences.getTotalESTFormatted(this,true));
-		} else {
-			textView.setText("Sie haben noch keine Daten eingegeben.");
-		}
-
 		ImageButton singleButton = (ImageButton) findViewById(R.id.single_button);
 		ImageButton yearButton = (ImageButton) findViewById(R.id.year_button);
 
@@ -83,6 +67,28 @@ public class CalculationSelectionActivity extends Activity {
 			}
 		});
 
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		// Read on each resume, so totals stored by a calculation show when the stack returns here.
+		TextView textView = (TextView) findViewById(R.id.textview_footer);
+		
+		// Aktuelle Gesamtsteuer / Gesamtbeitrag anzeigen:
+		float GesamtSV = SVRechnerPreferences.getTotalSV(this) ; 
+		float GesamtEST = SVRechnerPreferences.getTotalEST(this);
+		
+		// The totals are shown once either stored value is above zero. Otherwise a hint says that
+		// nothing has been entered yet.
+		if (GesamtEST > 0 || GesamtSV > 0 ) {
+			textView.setText("Aktuelle jährliche Abgaben:\n" +
+					         "SV-Beitrag " + SVRechnerPreferences.getTotalSVFormatted(this,true) + "\n" +
+					         "Einkommensteuer " + SVRechnerPreferences.getTotalESTFormatted(this,true));
+		} else {
+			textView.setText("Sie haben noch keine Daten eingegeben.");
+		}
 	}
 
 }

@@ -1,6 +1,7 @@
 package at.wko.svundsteuerrechner;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -48,7 +49,11 @@ public class HelpActivity extends Activity {
 				Log.d(TAG, "shouldOverrideUrlLoading: " + url);
 
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no app opens " + url, e);
+				}
 
 				return true;
 			}

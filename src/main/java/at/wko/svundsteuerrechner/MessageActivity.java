@@ -1,10 +1,12 @@
 package at.wko.svundsteuerrechner;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.Log;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -47,7 +49,11 @@ public class MessageActivity extends Activity {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
 				Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					Log.w(TAG, "no app opens " + url, e);
+				}
 
 				return true;
 			}

@@ -37,11 +37,13 @@ public class SingleResultActivity extends Activity {
         String rechnungESt = NumberUtils.formatted(result.Rechnung_ESt);
         String rechnungIhnenBleibt = NumberUtils.formatted(result.Rechnung_IhnenBleibt);
 
-        // Each onCreate of this screen adds the invoice amount once to the stored already-billed
-        // total.
-        float alreadyBilled = SVRechnerPreferences.getAlreadyBilled(this);
-        alreadyBilled += result.Rechnung;
-        SVRechnerPreferences.setAlreadyBilled(this, alreadyBilled);
+        // The first onCreate of this screen adds the invoice amount once to the stored
+        // already-billed total; a recreated screen has added it already.
+        if (savedInstanceState == null) {
+            float alreadyBilled = SVRechnerPreferences.getAlreadyBilled(this);
+            alreadyBilled += result.Rechnung;
+            SVRechnerPreferences.setAlreadyBilled(this, alreadyBilled);
+        }
 
         // set header text
         TextView editText = (TextView) findViewById(R.id.header_text_view);

@@ -24,6 +24,13 @@ public class SplashScreenActivity extends Activity {
         this.handler.sendEmptyMessageDelayed(0, SPLASH_SCREEN_DELAY_IN_MILLIS);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A splash left by Back or recreated opens nothing; a recreated one waits anew.
+        this.handler.removeMessages(0);
+    }
+
     /**
      * A static class holding the activity in a field instead of referring to it as an inner class.
      */

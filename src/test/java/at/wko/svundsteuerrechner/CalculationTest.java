@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -37,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Calendar;
 
@@ -117,7 +120,8 @@ public class CalculationTest {
 		awaitAnswer();
 		assertProgressClosed();
 
-		SingleResultActivity shown = (SingleResultActivity) Screens.next();
+		ActivityController<? extends Activity> resultScreen = Screens.start();
+		SingleResultActivity shown = (SingleResultActivity) resultScreen.get();
 		GSVG_STEUER result = result(shown);
 		assertEquals(40000f, result.Rechnung, 0f);
 		assertTrue(result.Rechnung_SV > 0 && result.Rechnung_ESt > 0);
@@ -131,6 +135,11 @@ public class CalculationTest {
 		assertEquals(40000f, SVRechnerPreferences.getEstimatedAnnualTurnover(context), 0f);
 		assertEquals(result.Bemessung_SV, SVRechnerPreferences.getTotalSV(context), 0f);
 		assertEquals(result.Bemessung_ESt, SVRechnerPreferences.getTotalEST(context), 0f);
+		assertEquals(40500f, SVRechnerPreferences.getAlreadyBilled(context), 0f);
+		// restored, the screen bills the invoice no second time
+		Bundle state = new Bundle();
+		resultScreen.saveInstanceState(state);
+		Robolectric.buildActivity(SingleResultActivity.class, shown.getIntent()).setup(state);
 		assertEquals(40500f, SVRechnerPreferences.getAlreadyBilled(context), 0f);
 	}
 
@@ -220,17 +229,26 @@ public class CalculationTest {
 	}
 
 	@Test
-	public void refusedRequestShowsTheErrorDialog() throws Exception {
-		SVRechnerHttpClient.setBaseUrl(serviceUrl + "unknown/");
-		Activity single = singleCalculation().get();
-		type(single, R.id.amount, "1000");
-		single.findViewById(R.id.btnNext).performClick();
-		awaitAnswer();
+	public void refusedRequestOrUnreadableAnswerShowsTheErrorDialog() throws Exception {
+		service.createContext("/unreadable/", exchange -> {
+			exchange.sendResponseHeaders(200, 0);
+			try (OutputStream body = exchange.getResponseBody()) {
+				body.write("<html>Wartung</html>".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		String unreadable = "http://localhost:" + service.getAddress().getPort() + "/unreadable/";
+		for (String url : new String[] { serviceUrl + "unknown/", unreadable }) {
+			SVRechnerHttpClient.setBaseUrl(url);
+			Activity single = singleCalculation().get();
+			type(single, R.id.amount, "1000");
+			single.findViewById(R.id.btnNext).performClick();
+			awaitAnswer();
 
-		assertProgressClosed();
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		assertEquals(context.getString(R.string.connection_error_title), shadowOf(dialog).getTitle().toString());
-		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+			assertProgressClosed();
+			AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertTrue(url, dialog.isShowing());
+			assertEquals(context.getString(R.string.connection_error_title), shadowOf(dialog).getTitle().toString());
+			assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		}
 	}
 }

@@ -1,6 +1,8 @@
 package at.wko.svundsteuerrechner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -60,5 +62,11 @@ public class PagesTest {
 		Activity feedback = Robolectric.buildActivity(MessageActivity.class).setup().get();
 		assertEquals(PAGES + "mailerror.html", loaded(feedback));
 		assertEquals("Feedback", header(feedback));
+
+		// a link that no app on the device opens leaves the page as it is
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		WebView webView = feedback.findViewById(R.id.html_web_view);
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "mailto:feedback@example.org"));
+		assertFalse(feedback.isFinishing());
 	}
 }
