@@ -230,14 +230,13 @@ public class CalculationTest {
 
 	@Test
 	public void refusedRequestOrUnreadableAnswerShowsTheErrorDialog() throws Exception {
-		service.createContext("/unreadable/", exchange -> {
+		service.createContext(CalculationService.CONTEXT + "unreadable/", exchange -> {
 			exchange.sendResponseHeaders(200, 0);
 			try (OutputStream body = exchange.getResponseBody()) {
 				body.write("<html>Wartung</html>".getBytes(StandardCharsets.UTF_8));
 			}
 		});
-		String unreadable = "http://localhost:" + service.getAddress().getPort() + "/unreadable/";
-		for (String url : new String[] { serviceUrl + "unknown/", unreadable }) {
+		for (String url : new String[] { serviceUrl + "unknown/", serviceUrl + "unreadable/" }) {
 			SVRechnerHttpClient.setBaseUrl(url);
 			Activity single = singleCalculation().get();
 			type(single, R.id.amount, "1000");
