@@ -124,11 +124,8 @@ public class SingleCalculationActivity extends CalculateActivity {
 
         // The Bemessung totals are stored before the result screen opens. The whole result goes
         // along as the "result" extra.
-        float totalSV = (float)result.Bemessung_SV;
-        float totalEST = (float)result.Bemessung_ESt;
-
-        SVRechnerPreferences.setTotalEST(this, totalEST);
-        SVRechnerPreferences.setTotalSV(this, totalSV);
+        SVRechnerPreferences.setTotalEST(this, result.Bemessung_ESt);
+        SVRechnerPreferences.setTotalSV(this, result.Bemessung_SV);
 
         Intent intent = new Intent(SingleCalculationActivity.this, SingleResultActivity.class);
         intent.putExtra("result", result);

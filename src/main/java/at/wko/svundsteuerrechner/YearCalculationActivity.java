@@ -157,15 +157,10 @@ public class YearCalculationActivity extends CalculateActivity {
     @Override
     protected void showResult(GSVG_STEUER result) {
 
-        float nachzahlung = (float)result.Bemessung_Nachzahlung;
-        float totalEST = (float)result.Bemessung_ESt;
-
         // Only the ESt and SV totals are stored. The full result goes to YearResultActivity as the
         // "result" extra.
-        SVRechnerPreferences.setTotalEST(this, totalEST);
-
-        float totalSV = (float)result.Bemessung_SV;
-        SVRechnerPreferences.setTotalSV(this, totalSV);
+        SVRechnerPreferences.setTotalEST(this, result.Bemessung_ESt);
+        SVRechnerPreferences.setTotalSV(this, result.Bemessung_SV);
 
         Intent intent = new Intent(YearCalculationActivity.this, YearResultActivity.class);
         intent.putExtra("result", result);

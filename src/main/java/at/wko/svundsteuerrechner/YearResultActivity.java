@@ -246,27 +246,27 @@ public class YearResultActivity extends Activity {
 					// Set height of the bars
 					ViewGroup.LayoutParams paramsOutgoing = layoutOutgoing.getLayoutParams();
 					// The cast truncates to whole pixels, e.g. 485 × 0.475 = 230.375 gives 230.
-					paramsOutgoing.height = (int) ((double) fullHeight * percentOutgoing);
+					paramsOutgoing.height = (int) (fullHeight * percentOutgoing);
 					layoutOutgoing.setLayoutParams(paramsOutgoing);
 
 				// Set height of the bars
 				ViewGroup.LayoutParams paramsEST = layoutEST.getLayoutParams();
-				paramsEST.height = (int) ((double) fullHeight * percentEST);
+				paramsEST.height = (int) (fullHeight * percentEST);
 				layoutEST.setLayoutParams(paramsEST);
 
 				// Set height of the bars
 				ViewGroup.LayoutParams paramsSV = layoutSV.getLayoutParams();
-				paramsSV.height = (int) ((double) fullHeight * percentSV);
+				paramsSV.height = (int) (fullHeight * percentSV);
 				layoutSV.setLayoutParams(paramsSV);
 
 				// Set height of the bars
 				ViewGroup.LayoutParams paramsAdditionalPay = layoutAdditionalPay.getLayoutParams();
-				paramsAdditionalPay.height = (int) ((double) fullHeight * percentAdditionalPay);
+				paramsAdditionalPay.height = (int) (fullHeight * percentAdditionalPay);
 				layoutAdditionalPay.setLayoutParams(paramsAdditionalPay);
 
 				// Set height of the bars
 				ViewGroup.LayoutParams paramsME = layoutME.getLayoutParams();
-				paramsME.height = (int) ((double) fullHeight * percentME);
+				paramsME.height = (int) (fullHeight * percentME);
 				layoutME.setLayoutParams(paramsME);
 
 			}
