@@ -1,6 +1,7 @@
 package at.wko.svundsteuerrechner;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -21,7 +22,7 @@ public class InfoActivity extends Activity {
 		headerTitle.setText(R.string.tab_title_info);
 
 		WebView webView = (WebView) findViewById(R.id.html_web_view);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.loadUrl(START_PAGE);
 	}
 }

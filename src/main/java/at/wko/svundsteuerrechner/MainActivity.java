@@ -50,9 +50,9 @@ public class MainActivity extends TabActivity {
 
 		setTabs();
 
-		// Child 0 is the calculate tab. Its own listener makes a tap always pop the calculate
-		// stack to its root, even when the tab is already selected.
-		getTabWidget().getChildAt(0).setOnClickListener(new View.OnClickListener() {
+		// Its own listener makes a tap on the calculate tab always pop the calculate stack to its
+		// root, even when the tab is already selected.
+		getTabWidget().getChildAt(TAB_INDEX_CALCULATE).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

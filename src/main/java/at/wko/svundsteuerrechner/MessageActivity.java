@@ -3,6 +3,7 @@ package at.wko.svundsteuerrechner;
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -42,7 +43,7 @@ public class MessageActivity extends Activity {
 		mWebView = (WebView) findViewById(R.id.html_web_view);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 
-		mWebView.setBackgroundColor(0x00000000);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.setWebViewClient(new WebViewClient() {
 
 			@Override
