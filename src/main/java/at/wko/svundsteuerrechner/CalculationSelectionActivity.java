@@ -21,9 +21,9 @@ public class CalculationSelectionActivity extends Activity {
 		setContentView(R.layout.calculate_selection);
 
 		// The header view may be absent from the layout, hence the null check.
-		TextView editText = (TextView) findViewById(R.id.header_text_view);
-		if (editText != null) {
-			editText.setText(R.string.calculation_header);
+		TextView headerTitle = (TextView) findViewById(R.id.header_text_view);
+		if (headerTitle != null) {
+			headerTitle.setText(R.string.calculation_header);
 		}
 		
 		ImageButton singleButton = (ImageButton) findViewById(R.id.single_button);

@@ -58,9 +58,9 @@ public class SettingsActivity extends Activity {
         setContentView(R.layout.settings);
 
         // set header text
-        TextView editText = (TextView) findViewById(R.id.header_text_view);
-        if (editText != null) {
-            editText.setText(R.string.tab_title_settings);
+        TextView headerTitle = (TextView) findViewById(R.id.header_text_view);
+        if (headerTitle != null) {
+            headerTitle.setText(R.string.tab_title_settings);
         }
     }
 
@@ -90,15 +90,15 @@ public class SettingsActivity extends Activity {
         initFoundingYear();
 
         // init text view
-        final TextView albreadyBilledAmountTextView = (TextView) this.findViewById(R.id.amount);
-        albreadyBilledAmountTextView.setText(SVRechnerPreferences.getAlreadyBilledFormatted(this));
+        final TextView alreadyBilledAmountTextView = (TextView) this.findViewById(R.id.amount);
+        alreadyBilledAmountTextView.setText(SVRechnerPreferences.getAlreadyBilledFormatted(this));
 
         // Called both when the field gains focus and when it loses it, so the current text is
         // parsed and stored each time.
-        albreadyBilledAmountTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        alreadyBilledAmountTextView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                storeAlreadyBilled(albreadyBilledAmountTextView.getText().toString());
+                storeAlreadyBilled(alreadyBilledAmountTextView.getText().toString());
             }
         });
     }

@@ -58,9 +58,9 @@ public class SingleCalculationActivity extends CalculateActivity {
         });
 
         // set header text
-        TextView editText = (TextView) findViewById(R.id.header_text_view);
-        if (editText != null) {
-            editText.setText(R.string.single_calculation_header);
+        TextView headerTitle = (TextView) findViewById(R.id.header_text_view);
+        if (headerTitle != null) {
+            headerTitle.setText(R.string.single_calculation_header);
         }
 
         // handle "Next" button click

@@ -46,9 +46,9 @@ public class SingleResultActivity extends Activity {
         }
 
         // set header text
-        TextView editText = (TextView) findViewById(R.id.header_text_view);
-        if (editText != null) {
-            editText.setText(R.string.single_calculation_header);
+        TextView headerTitle = (TextView) findViewById(R.id.header_text_view);
+        if (headerTitle != null) {
+            headerTitle.setText(R.string.single_calculation_header);
         }
 
         // set footer text
@@ -166,17 +166,17 @@ public class SingleResultActivity extends Activity {
                 }
 
                 //scale hm to scale if too small
-                ViewGroup.LayoutParams layoutParams1 = layoutEST.getLayoutParams();
-                layoutParams1.height = (int)(fullHeight  * hmEST);
-                layoutEST.setLayoutParams(layoutParams1);
+                ViewGroup.LayoutParams paramsEST = layoutEST.getLayoutParams();
+                paramsEST.height = (int)(fullHeight  * hmEST);
+                layoutEST.setLayoutParams(paramsEST);
 
-                ViewGroup.LayoutParams layoutParams2 = layoutSV.getLayoutParams();
-                layoutParams2.height =(int)(fullHeight * hmSV);
-                layoutSV.setLayoutParams(layoutParams2);
+                ViewGroup.LayoutParams paramsSV = layoutSV.getLayoutParams();
+                paramsSV.height =(int)(fullHeight * hmSV);
+                layoutSV.setLayoutParams(paramsSV);
 
-                ViewGroup.LayoutParams layoutParams3 = layoutME.getLayoutParams();
-                layoutParams3.height = (int)(fullHeight * hmME);
-                layoutME.setLayoutParams(layoutParams3);
+                ViewGroup.LayoutParams paramsME = layoutME.getLayoutParams();
+                paramsME.height = (int)(fullHeight * hmME);
+                layoutME.setLayoutParams(paramsME);
 
             }
         });

@@ -45,9 +45,9 @@ public class YearCalculationActivity extends CalculateActivity {
         }
 
         // set header text
-        TextView editText = (TextView) findViewById(R.id.header_text_view);
-        if (editText != null) {
-            editText.setText(R.string.calculation_year_selection_header);
+        TextView headerTitle = (TextView) findViewById(R.id.header_text_view);
+        if (headerTitle != null) {
+            headerTitle.setText(R.string.calculation_year_selection_header);
         }
 
         // set annual turnover amount

@@ -133,14 +133,14 @@ public class YearResultActivity extends Activity {
 		final TextView textViewOutgoing = (TextView) this.findViewById(R.id.outgoing_textview);
 		final TextView textViewEST = (TextView) this.findViewById(R.id.EST_textview);
 		final TextView textViewSV = (TextView) this.findViewById(R.id.SV_textview);
-		final TextView textViewadditionalPay = (TextView) this.findViewById(R.id.additional_payment_textview);
+		final TextView textViewAdditionalPay = (TextView) this.findViewById(R.id.additional_payment_textview);
 		final TextView textViewME = (TextView) this.findViewById(R.id.ME_textview);
 
         // setting the text fields of diagram
         textViewOutgoing.setText("€ -" + NumberUtils.formatted((float) outgoing));
         textViewEST.setText("€ -" + NumberUtils.formatted((float) est));
         textViewSV.setText("€ -" + NumberUtils.formatted((float) sv));
-        textViewadditionalPay.setText("€ -" + NumberUtils.formatted((float) additionalPay));
+        textViewAdditionalPay.setText("€ -" + NumberUtils.formatted((float) additionalPay));
         // me is the amount left over, so it carries no minus sign.
         textViewME.setText("€ " + NumberUtils.formatted((float) me));
 
@@ -202,7 +202,7 @@ public class YearResultActivity extends Activity {
 				}
 				if (additionalPay == 0){
 					percentAdditionalPay = 0;
-					textViewadditionalPay.setText("");
+					textViewAdditionalPay.setText("");
 				}
 				if (outgoing == 0){
 					percentOutgoing = 0;
