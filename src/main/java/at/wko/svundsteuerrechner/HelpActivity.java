@@ -68,9 +68,6 @@ public class HelpActivity extends Activity {
 			Button btnBack = (Button) findViewById(R.id.btnBack);
 			btnBack.setVisibility(View.VISIBLE);
 		}
-
-		if (getIntent().hasExtra("backbutton")) {
-		}
 	}
 
 	public void onBack(View v) {

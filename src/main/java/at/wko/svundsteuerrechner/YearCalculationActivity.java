@@ -15,7 +15,7 @@ import at.wko.svundsteuerrechner.preferences.SVRechnerPreferences;
 import at.wko.svundsteuerrechner.util.NumberUtils;
 
 /**
- * Activity for estimating and editing annual profit and expenditure
+ * Activity for estimating and editing annual turnover and expenditure
  */
 public class YearCalculationActivity extends CalculateActivity {
 

@@ -238,8 +238,8 @@ public class YearResultActivity extends Activity {
 				// the outgoing bar is shrunk by the added share
 				if (difference > 0) {
 					// Only the outgoing bar makes room for raised bars, and it is scaled rather
-					// than reduced by the amount. In the example above it becomes 0.5 × 0.95 =
-					// 0.475.
+					// than reduced by the amount: a share of 0.5 with 0.05 added elsewhere becomes
+					// 0.5 × 0.95 = 0.475.
 					percentOutgoing *= 1.0 - difference;
 				}
 
